@@ -1,0 +1,36 @@
+// Stand-in for Forge's NetworkEvent: the context a SimpleChannel message handler receives.
+package net.minecraftforge.network;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class NetworkEvent {
+    public static class Context {
+        private final ServerPlayer sender;
+        private boolean packetHandled;
+
+        /** Host side: the sender is the sending player on the server side, null on the client. */
+        public Context(ServerPlayer sender) {
+            this.sender = sender;
+        }
+
+        /** The host is single-threaded: the work runs at once on the receiving side. */
+        public CompletableFuture<Void> enqueueWork(Runnable work) {
+            work.run();
+            return CompletableFuture.completedFuture(null);
+        }
+
+        public ServerPlayer getSender() {
+            return sender;
+        }
+
+        public void setPacketHandled(boolean packetHandled) {
+            this.packetHandled = packetHandled;
+        }
+
+        public boolean getPacketHandled() {
+            return packetHandled;
+        }
+    }
+}
