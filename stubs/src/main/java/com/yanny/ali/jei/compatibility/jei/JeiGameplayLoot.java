@@ -1,0 +1,13 @@
+// Stand-in for ALI's JeiGameplayLoot: the chest-loot category (uid ali:chest_loot).
+package com.yanny.ali.jei.compatibility.jei;
+
+import mezz.jei.api.recipe.RecipeType;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+
+public class JeiGameplayLoot extends JeiBaseLoot {
+    public JeiGameplayLoot() {
+        super(new RecipeType<>(new ResourceLocation("ali", "chest_loot"), RecipeHolder.class), Component.m_237113_("Chest Loot"));
+    }
+}
