@@ -36,6 +36,11 @@ public abstract class Entity {
         this.z = z;
     }
 
+    /** The block the entity stands in. */
+    public BlockPos blockPosition() {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
     /** yRot 0 looks to +Z (south), 90 to -X (west); xRot 90 looks straight down. */
     public void setRot(float yRot, float xRot) {
         this.yRot = yRot;
