@@ -1,6 +1,7 @@
 // Stand-in for JEI's runtime: finds the @JeiPlugin classes, holds the categories and recipes, opens the recipes screen.
 package mezz.jei.standin;
 
+import com.yanny.ali.jei.compatibility.jei.JeiBaseLoot;
 import com.yanny.ali.jei.compatibility.jei.JeiGameplayLoot;
 import com.yanny.ali.jei.compatibility.jei.RecipeHolder;
 
@@ -48,9 +49,14 @@ public final class JeiStandIn implements IJeiRuntime, IRecipeManager, IRecipesGu
      * class roots holding a META-INF/mods.toml (instantiated once, on the first start).
      */
     public static void start(Map<String, List<String>> lootTables) {
+        start(lootTables, new JeiGameplayLoot());
+    }
+
+    /** As above, with the given category in place of ALI's usual chest-loot one. */
+    public static void start(Map<String, List<String>> lootTables, JeiBaseLoot chestLoot) {
         stop();
         runtime = new JeiStandIn();
-        runtime.register(new JeiGameplayLoot(), lootTables.entrySet().stream()
+        runtime.register(chestLoot, lootTables.entrySet().stream()
                 .map(table -> RecipeHolder.of(table.getKey(), table.getValue())).toList());
         if (PLUGINS.isEmpty()) {
             ClassLoader loader = Thread.currentThread().getContextClassLoader();

@@ -10,4 +10,9 @@ public class JeiGameplayLoot extends JeiBaseLoot {
     public JeiGameplayLoot() {
         super(new RecipeType<>(new ResourceLocation("ali", "chest_loot"), RecipeHolder.class), Component.m_237113_("Chest Loot"));
     }
+
+    /** The category under another recipe type or title. */
+    public JeiGameplayLoot(RecipeType<RecipeHolder> recipeType, Component title) {
+        super(recipeType, title);
+    }
 }
