@@ -12,14 +12,12 @@ public class KeyMapping {
     private final String name;
     private final InputConstants.Type type;
     private final int key;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
         this.name = name;
         this.type = type;
         this.key = key;
-        this.category = category;
         ALL.put(name, this);
     }
 
@@ -38,10 +36,6 @@ public class KeyMapping {
 
     public int getKey() {
         return key;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public static Collection<KeyMapping> all() {

@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         /** Host side: the sender is the sending player on the server side, null on the client. */
         public Context(ServerPlayer sender) {
@@ -25,12 +24,8 @@ public class NetworkEvent {
             return sender;
         }
 
+        /** Nothing in the host reads it: every message that reaches a handler counts as handled. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

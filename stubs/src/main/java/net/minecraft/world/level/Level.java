@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's Level: a dimension with a set of solid blocks and block entities (no real blocks).
 package net.minecraft.world.level;
 
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -21,7 +19,6 @@ public abstract class Level {
     public final boolean f_46443_;
     private final ResourceKey<Level> dimension;
     private final Set<BlockPos> solidBlocks;
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 
     /** A level built with shareBlocksWith sees (and changes) that level's solid blocks. */
     protected Level(ResourceKey<Level> dimension, boolean clientSide, Level shareBlocksWith) {
@@ -47,13 +44,8 @@ public abstract class Level {
         return solidBlocks.contains(pos);
     }
 
-    /** Places the block entity at its position and sets its level to this one. */
+    /** Places the block entity in this level. */
     public void setBlockEntity(BlockEntity entity) {
         entity.setLevel(this);
-        blockEntities.put(entity.m_58899_(), entity);
-    }
-
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return blockEntities.get(pos);
     }
 }

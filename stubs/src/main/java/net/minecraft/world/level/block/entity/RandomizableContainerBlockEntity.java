@@ -18,10 +18,6 @@ public class RandomizableContainerBlockEntity extends BlockEntity {
         this.f_59605_ = table;
     }
 
-    public ResourceLocation getLootTable() {
-        return f_59605_;
-    }
-
     /** Called when a player opens the container: generates the loot (none here) and clears the table. */
     public void unpackLootTable(Player player) {
         if (f_59605_ != null && m_58904_() != null && !m_58904_().f_46443_) {
