@@ -33,6 +33,8 @@ public final class MixinAgent implements ClassFileTransformer {
     /** Applies the configs named by the argument (comma-separated), else by the classpath manifests' MixinConfigs. */
     public static void premain(String args, Instrumentation instrumentation) throws IOException {
         MixinBootstrap.init();
+        // As Forge's loader does: the refmaps' "searge" section maps the mixins' names to the game's SRG names.
+        MixinEnvironment.getDefaultEnvironment().setObfuscationContext("searge");
         for (String config : args == null || args.isBlank() ? manifestConfigs() : List.of(args.split(","))) {
             Mixins.addConfiguration(config.trim());
         }

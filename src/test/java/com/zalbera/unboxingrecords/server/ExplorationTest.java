@@ -94,13 +94,13 @@ class ExplorationTest {
     void vanillaLootContainerIsRecordedAndMarked() {
         Host h = TestHost.joinNewWorld("loot-vanilla");
         RandomizableContainerBlockEntity first = chest(h, -17, 64, 40, DUNGEON);
-        first.unpackLootTable(h.serverPlayer());
+        first.m_59640_(h.serverPlayer());
         h.tick();
         MarkerStore.delete(OW, -2, 2);
-        chest(h, -20, 70, 33, DUNGEON).unpackLootTable(h.serverPlayer());
-        first.unpackLootTable(h.serverPlayer());
-        chest(h, 100, 64, 100, null).unpackLootTable(h.serverPlayer());
-        chest(h, 200, 64, 200, DUNGEON).unpackLootTable(Minecraft.m_91087_().f_91074_);
+        chest(h, -20, 70, 33, DUNGEON).m_59640_(h.serverPlayer());
+        first.m_59640_(h.serverPlayer());
+        chest(h, 100, 64, 100, null).m_59640_(h.serverPlayer());
+        chest(h, 200, 64, 200, DUNGEON).m_59640_(Minecraft.m_91087_().f_91074_);
         h.tick();
 
         assertEquals(List.of(OW + "@-2,2 x2 [" + DUNGEON + "] /"), saved(data(h)));
@@ -128,7 +128,7 @@ class ExplorationTest {
         Host h = TestHost.joinNewWorld("loot-city");
         layout(CITY);
         for (int x : new int[] {8, 24, 40, -8}) {
-            chest(h, x, 64, 8, DUNGEON).unpackLootTable(h.serverPlayer());
+            chest(h, x, 64, 8, DUNGEON).m_59640_(h.serverPlayer());
         }
         h.tick();
 
@@ -148,7 +148,7 @@ class ExplorationTest {
         d.recordLoot(ME, OW, 1, 1, 6L, null, null, null);
         d.recordLoot(ME, "minecraft:the_nether", -3, 4, 7L, null, null, null);
         d.recordLoot(OTHER, OW, 9, 9, 8L, null, null, null);
-        chest(h, 160, 64, 160, DUNGEON).unpackLootTable(h.serverPlayer());
+        chest(h, 160, 64, 160, DUNGEON).m_59640_(h.serverPlayer());
         MarkerStore.delete(OW, 10, 10);
 
         h.joinWorld(TestHost.GAME_DIR.resolve("saves/login"));

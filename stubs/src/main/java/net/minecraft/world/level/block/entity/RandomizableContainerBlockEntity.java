@@ -5,7 +5,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
-/** Declares f_59605_ and unpackLootTable(Player) itself: the mod's mixin shadows and injects by these names. */
+/**
+ * Declares f_59605_ and m_59640_(Player) [unpackLootTable] itself: the mod's mixin shadows the field, and its
+ * "unpackLootTable" reaches the method through the mod's refmap, as in Forge.
+ */
 public class RandomizableContainerBlockEntity extends BlockEntity {
     /** lootTable: null once the loot was generated (or when there is none). */
     protected ResourceLocation f_59605_;
@@ -19,7 +22,7 @@ public class RandomizableContainerBlockEntity extends BlockEntity {
     }
 
     /** Called when a player opens the container: generates the loot (none here) and clears the table. */
-    public void unpackLootTable(Player player) {
+    public void m_59640_(Player player) {
         if (f_59605_ != null && m_58904_() != null && !m_58904_().f_46443_) {
             f_59605_ = null;
         }
