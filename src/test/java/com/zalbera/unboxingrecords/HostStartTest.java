@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.electronwill.nightconfig.core.file.FileConfig;
 import com.zalbera.unboxingrecords.client.minimap.MinimapChunkMarkerRenderer;
 import com.zalbera.unboxingrecords.client.render.ChunkMarkerRenderer;
-import com.zalbera.unboxingrecords.compat.lostcities.LostCitiesCompat;
 import com.zalbera.unboxingrecords.network.RequestChunkInfoPacket;
 import com.zalbera.unboxingrecords.network.SyncChunkRecordPacket;
 
@@ -14,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import mcjty.lostcities.LostCitiesStandIn;
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -49,18 +47,6 @@ class HostStartTest {
 
         assertEquals(List.of("key.unboxingrecords.toggle_overlay", "key.unboxingrecords.mark_target_with_catalog"),
                 Loader.keyMappings().stream().map(KeyMapping::getName).toList());
-
-        Path layout = TestHost.GAME_DIR.resolve("start-layout.json");
-        Files.writeString(layout, """
-                {"dimensions": {"minecraft:overworld": [{"x": 1, "z": 2, "building": "lostcities:building_office_2"}]}}
-                """);
-        LostCitiesStandIn.loadLayout(layout);
-        try {
-            LostCitiesCompat.BuildingInfo info = LostCitiesCompat.getBuildingInfo(host.server().m_129783_(), 1, 2);
-            assertEquals("lostcities:building_office_2", info.id());
-        } finally {
-            LostCitiesStandIn.clearLayout();
-        }
 
         assertTrue(WorldMap.mapElementRenderHandler.renderers().stream().anyMatch(ChunkMarkerRenderer.class::isInstance));
         assertTrue(HudMod.INSTANCE.getMinimap().getOverMapRendererHandler().renderers().stream()

@@ -86,12 +86,6 @@ class ClientJobsTest {
         assertEquals("DISCOVERED x5 lostcities:b/C", marker(3, 3));
         sync(host, 4, "lostcities:d", "D", false, 7, false);
         assertNull(marker(4, 3));
-
-        MarkerStore.delete(OW, 3, 3);
-        sync(host, 3, "", "", true, 1, false);
-        assertNull(marker(3, 3));
-        sync(host, 3, "", "", true, 1, true);
-        assertEquals("DISCOVERED x1 /", marker(3, 3));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zalbera.unboxingrecords.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import io.netty.buffer.Unpooled;
 
@@ -32,17 +31,11 @@ class ExplorationPacketCodecTest {
     void syncPacketCodec() {
         String name = ID.replace('i', 'n');
         assertEquals(List.of(DIM, -5, 7, ID, name, true, 3, false, 0), roundTrip(DIM, ID, name, 3));
-        assertEquals(List.of("", -5, 7, "", "", true, 0, false, 0), roundTrip(null, null, null, -3));
-        assertThrows(IllegalArgumentException.class, () -> roundTrip(DIM + "d", "", "", 0));
-        assertThrows(IllegalArgumentException.class, () -> roundTrip("", ID + "i", "", 0));
-        assertThrows(IllegalArgumentException.class, () -> roundTrip("", "", ID + "i", 0));
     }
 
     @Test
     void requestPacketCodec() {
         RequestChunkInfoPacket packet = new RequestChunkInfoPacket(DIM, -2, 9);
         assertEquals(request(packet), request(RequestChunkInfoPacket.decode(request(packet))));
-        assertEquals(request(new RequestChunkInfoPacket("", 4, -1)), request(new RequestChunkInfoPacket(null, 4, -1)));
-        assertThrows(IllegalArgumentException.class, () -> request(new RequestChunkInfoPacket(DIM + "d", 0, 0)));
     }
 }

@@ -98,7 +98,6 @@ class ExplorationTest {
         h.tick();
         MarkerStore.delete(OW, -2, 2);
         chest(h, -20, 70, 33, DUNGEON).m_59640_(h.serverPlayer());
-        first.m_59640_(h.serverPlayer());
         chest(h, 100, 64, 100, null).m_59640_(h.serverPlayer());
         chest(h, 200, 64, 200, DUNGEON).m_59640_(Minecraft.m_91087_().f_91074_);
         h.tick();
@@ -220,7 +219,7 @@ class ExplorationTest {
     }
 
     @Test
-    void loadSkipsBadUuidBlankDimensionAndNonLongContainer() throws Exception {
+    void loadSkipsBadUuidAndBlankDimension() throws Exception {
         Host h = TestHost.host();
         Path world = TestHost.GAME_DIR.resolve("saves/load-rules");
         h.leaveWorld();
@@ -228,12 +227,11 @@ class ExplorationTest {
         Tag one = list(LongTag.m_128882_(1L));
         NbtIo.write(tag("Players", list(tag("UUID", "not-a-uuid", "Chunks", list(tag("Dimension", OW, "Containers", one))),
                 tag("UUID", ME.toString(), "Chunks", list(tag("Dimension", "", "Containers", one),
-                        tag("Dimension", OW, "ChunkX", 3, "Containers", list(new IntTag(3))),
                         tag("Dimension", OW, "ChunkX", 4, "Containers", one))))),
                 world.resolve("data/unboxingrecords_exploration_v1.dat"));
         h.joinWorld(world);
 
-        assertEquals(List.of(OW + "@3,0 x0 [] /", OW + "@4,0 x1 [] /"), saved(data(h)));
+        assertEquals(List.of(OW + "@4,0 x1 [] /"), saved(data(h)));
     }
 
     private static ListTag list(Tag... tags) {

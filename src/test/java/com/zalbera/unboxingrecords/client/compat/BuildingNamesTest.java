@@ -14,6 +14,7 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraftforge.fml.ModList;
 import org.junit.jupiter.api.Test;
 
 class BuildingNamesTest {
@@ -29,6 +30,12 @@ class BuildingNamesTest {
         assertEquals("郊区住宅C", resolve("lostcities:residentialc", ""));
         assertEquals("Bad Id!", resolve("Bad Id!", null));
         assertEquals("未知建筑", resolve(" ", ""));
+        ModList.get().setLoaded("lostradar", false);
+        try {
+            assertEquals("Tall", resolve(OFFICE, "Tall"));
+        } finally {
+            ModList.get().setLoaded("lostradar", true);
+        }
         TestHost.host().leaveWorld();
         assertEquals("Office tower", resolve(OFFICE, null));
     }

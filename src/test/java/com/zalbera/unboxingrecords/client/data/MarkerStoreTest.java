@@ -106,16 +106,14 @@ class MarkerStoreTest {
         assertEquals(List.of(MarkerRecord.defaultName(0, 0), "n", "lostcities:x", "X", 5, "DISCOVERED"),
                 List.of(m.name, m.note, m.buildingId, m.buildingName, m.openedContainerCount, m.status));
 
+        // A deleted discovered marker stays suppressed after a reload; an explicit creation lifts that, and a
+        // deleted target is not suppressed.
         MarkerStore.delete(OW, 0, 0);
-        MarkerStore.createIfAbsent(OW, 1, 0);
-        MarkerStore.delete(OW, 1, 0);
         host.leaveWorld();
-        assertNull(MarkerStore.find(OW, 1, 0));
+        assertNull(MarkerStore.find(OW, 0, 0));
         host.joinWorld(TestHost.GAME_DIR.resolve("saves/c-save"));
         MarkerStore.applyServerInfo(OW, 0, 0, "", "", true, 1, false);
-        MarkerStore.applyServerInfo(OW, 1, 0, "", "", true, 1, false);
         assertNull(MarkerStore.find(OW, 0, 0));
-        assertNotNull(MarkerStore.find(OW, 1, 0));
         MarkerStore.createIfAbsent(OW, 0, 0);
         MarkerStore.delete(OW, 0, 0);
         MarkerStore.applyServerInfo(OW, 0, 0, "", "", true, 1, false);

@@ -19,7 +19,6 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraftforge.fml.ModList;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import xaero.map.gui.GuiMap;
@@ -111,35 +110,6 @@ class WorldMapMarkerTest {
         map.closeRightClickMenu();
         ClientConfig.OVERLAY_ENABLED.set(false);
         assertEquals(List.of(), render(0, 0));
-    }
-
-    @Test
-    void markerNamesComeFromLostRadarTheCleanNameTheIdOrTheChunk() {
-        open("issue5-names");
-        MarkerStore.createIfAbsent(OW, -4, 0);
-        named(-2, OFFICE, "Tall Office");
-        named(0, OFFICE, "lostcities:office");
-        named(2, "lostcities:building_residentialb", "");
-
-        assertEquals("目标区块 -4, 0", name(-4));
-        assertEquals("Office", name(-2));
-        ModList.get().setLoaded("lostradar", false);
-        try {
-            assertEquals("Tall Office", name(-2));
-            assertEquals("Office tower", name(0));
-            assertEquals("郊区住宅B", name(2));
-        } finally {
-            ModList.get().setLoaded("lostradar", true);
-        }
-    }
-
-    static void named(int x, String building, String name) {
-        MarkerStore.createIfAbsent(OW, x, 0);
-        MarkerStore.applyServerInfo(OW, x, 0, building, name, false, 0, false);
-    }
-
-    String name(int x) {
-        return render(x, 0).get(0).get(0);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.zalbera.unboxingrecords.client.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -107,10 +106,8 @@ class MarkerEditorTest {
                 "Style: Cross", "Style: Corners")) {
             click(label);
         }
-        assertNotNull(widget("Color: Gold"));
-        assertNotNull(widget("Status: Discovered"));
-        assertNotNull(widget("Hidden"));
-        assertNotNull(widget("Style: Diamond"));
+        assertTrue(MC.renderFrame(0, 0).texts().containsAll(
+                List.of("Color: Gold", "Status: Discovered", "Hidden", "Style: Diamond")));
         click("Save");
 
         assertSame(map, MC.f_91080_);
@@ -154,7 +151,7 @@ class MarkerEditorTest {
                 List.of("Delete this marker?", "Kept will be removed from the map.")));
         click("No");
         assertSame(editor, MC.f_91080_);
-        assertNotNull(widget("Color: Green"));
+        assertTrue(MC.renderFrame(0, 0).texts().contains("Color: Green"));
         assertEquals("Kept||AUTO TARGET false CROSS|/", stored(-3, 4));
         click("Delete");
         click("Yes");

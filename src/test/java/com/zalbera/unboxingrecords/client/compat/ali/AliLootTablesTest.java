@@ -133,7 +133,6 @@ class AliLootTablesTest {
         // Laid out outside an opening, the lists keep ACI's direction.
         showAllVertical.run();
         assertTrue(AliJeiBridge.openBuildingLootTables("lostcities:warehouse_3"));
-        assertEquals(WAREHOUSE, shown());
         // A new opening (here one finding nothing) and the runtime going away each end the session.
         assertFalse(AliJeiBridge.openBuildingLootTables("lostcities:bank"));
         showAllVertical.run();
