@@ -1,5 +1,5 @@
-// Part of the stand-in host, in place of Forge's event bus: static @SubscribeEvent handlers and
-// listeners, called in registration order for every posted event of their parameter type.
+// Part of the stand-in host, in place of Forge's event bus: static @SubscribeEvent handlers, called
+// in registration order for every posted event of their parameter type.
 package standin.host;
 
 import java.lang.reflect.InvocationTargetException;
@@ -28,10 +28,6 @@ public final class EventBus {
             method.setAccessible(true);
             listeners.add(new Listener(parameters[0], event -> invoke(method, event)));
         }
-    }
-
-    public <E extends Event> void addListener(Class<E> type, Consumer<E> listener) {
-        listeners.add(new Listener(type, event -> listener.accept(type.cast(event))));
     }
 
     /** Calls each matching listener until one cancels the event; returns whether it was cancelled. */

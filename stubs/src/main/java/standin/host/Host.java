@@ -75,7 +75,7 @@ public final class Host {
         minecraft.f_91077_ = null;
         minecraft.setConnection(null);
         minecraft.setSingleplayerServer(null);
-        server.stop();
+        server.saveAll();
         server = null;
         serverPlayer = null;
     }

@@ -20,10 +20,6 @@ public final class RecipesScreen<T> extends Screen {
         this.recipes = List.copyOf(recipes);
     }
 
-    public List<T> recipes() {
-        return recipes;
-    }
-
     /** One layout per shown recipe, in order, built when the screen opens. */
     public List<RecipeLayout> layouts() {
         return layouts;

@@ -3,7 +3,6 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,14 +31,6 @@ public class KeyMapping {
 
     public String getName() {
         return name;
-    }
-
-    public int getKey() {
-        return key;
-    }
-
-    public static Collection<KeyMapping> all() {
-        return ALL.values();
     }
 
     static void click(int glfwKey) {

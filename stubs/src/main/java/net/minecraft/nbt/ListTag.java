@@ -44,20 +44,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public Tag set(int index, Tag tag) {
-        if (size() > 1) {
-            checkType(tag);
-        }
-        elementType = tag.getId();
-        return elements.set(index, tag);
-    }
-
-    @Override
-    public Tag remove(int index) {
-        return elements.remove(index);
-    }
-
-    @Override
     public byte getId() {
         return TAG_LIST;
     }

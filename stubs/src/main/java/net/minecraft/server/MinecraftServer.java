@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's MinecraftServer: the three vanilla levels, the players and the world folder (no ticking).
+// Stand-in for Minecraft's MinecraftServer: the three vanilla levels and the world folder (no ticking).
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +16,6 @@ import net.minecraft.world.level.storage.LevelResource;
 public abstract class MinecraftServer {
     private final Path worldDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final List<ServerPlayer> players = new ArrayList<>();
 
     protected MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -28,15 +24,9 @@ public abstract class MinecraftServer {
         }
     }
 
-    /** A new player in the overworld, added to the player list (the caller posts the login event). */
+    /** A new player in the overworld (the caller posts the login event). */
     public ServerPlayer placeNewPlayer(String name, UUID uuid) {
-        ServerPlayer player = new ServerPlayer(m_129783_(), uuid, name);
-        players.add(player);
-        return player;
-    }
-
-    public List<ServerPlayer> players() {
-        return Collections.unmodifiableList(players);
+        return new ServerPlayer(m_129783_(), uuid, name);
     }
 
     /** Saves every dirty SavedData of every level. */
@@ -44,16 +34,6 @@ public abstract class MinecraftServer {
         for (ServerLevel level : levels.values()) {
             level.m_8895_().save();
         }
-    }
-
-    /** Saves, then drops the players. */
-    public void stop() {
-        saveAll();
-        players.clear();
-    }
-
-    public Collection<ServerLevel> levels() {
-        return Collections.unmodifiableCollection(levels.values());
     }
 
     /** overworld. */

@@ -73,7 +73,7 @@ public final class MapElementRenderHandler {
                     && mouseY < y + reader.getInteractionBoxBottom(element, context, 1.0F) * box;
             renderer.renderElementShadow(element, isHovered, (float) info.scale, x, y, info, graphics, bufferSource, rendererProvider);
             renderer.renderElement(element, isHovered, 0.0D, (float) info.scale, x, y, info, graphics, bufferSource, rendererProvider);
-            hovered = isHovered ? new HoveredMapElementHolder<>(element, renderer) : hovered;
+            hovered = isHovered ? new HoveredMapElementHolder<>(renderer) : hovered;
         }
         provider.end(info.location, context);
         renderer.postRender(info, bufferSource, rendererProvider, false);

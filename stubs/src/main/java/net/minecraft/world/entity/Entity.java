@@ -26,10 +26,6 @@ public abstract class Entity {
         this.uuid = uuid;
     }
 
-    public Level level() {
-        return level;
-    }
-
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;

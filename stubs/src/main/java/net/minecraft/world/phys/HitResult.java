@@ -15,7 +15,6 @@ public abstract class HitResult {
 
     public enum Type {
         MISS,
-        BLOCK,
-        ENTITY
+        BLOCK
     }
 }

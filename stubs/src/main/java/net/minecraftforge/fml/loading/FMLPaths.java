@@ -1,4 +1,4 @@
-// Stand-in for FML's FMLPaths: the game folder the host was started in and its config folder.
+// Stand-in for FML's FMLPaths: the config folder of the game folder the host was started in.
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
@@ -6,7 +6,6 @@ import java.nio.file.Path;
 import standin.host.Loader;
 
 public enum FMLPaths {
-    GAMEDIR,
     CONFIGDIR;
 
     public Path get() {
@@ -14,6 +13,6 @@ public enum FMLPaths {
         if (gameDir == null) {
             throw new IllegalStateException("Loader.start has not been called");
         }
-        return this == CONFIGDIR ? gameDir.resolve("config") : gameDir;
+        return gameDir.resolve("config");
     }
 }
