@@ -109,9 +109,9 @@ public final class AliJeiBridge {
     }
 
     public static String lastOpenStatusKey() {
-        // The status method is optional. When it is absent, or the result is not a String, the key
-        // is "open_failed".
-        if (!resolvePluginMethods() || lastOpenStatusMethod == null) {
+        // The status method is optional. When the mods are absent, the method is absent, or the
+        // result is not a String, the key is "open_failed".
+        if (!requiredModsPresent() || !resolvePluginMethods() || lastOpenStatusMethod == null) {
             return "open_failed";
         }
 
