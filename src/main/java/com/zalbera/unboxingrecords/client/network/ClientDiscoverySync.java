@@ -29,6 +29,8 @@ public final class ClientDiscoverySync {
             return;
         }
 
+        // Packets queued before the client became ready go first, keeping arrival order.
+        flushPending();
         apply(packet);
     }
 
