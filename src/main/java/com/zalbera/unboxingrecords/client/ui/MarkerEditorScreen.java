@@ -207,13 +207,18 @@ public final class MarkerEditorScreen extends Screen {
                 Component.m_237113_(this.editingRecord.displayName())
         );
         // Declining returns to this same editor instance, keeping the colour, status, visibility
-        // and style choices held in editingRecord.
+        // and style choices held in editingRecord, and puts the typed name and note back into the
+        // boxes that re-initialising rebuilds.
         this.f_96541_.m_91152_(new ConfirmScreen(confirmed -> {
             if (confirmed) {
                 MarkerStore.delete(this.editingRecord.dimension, this.editingRecord.chunkX, this.editingRecord.chunkZ);
                 this.f_96541_.m_91152_(this.parent);
             } else {
+                String typedName = this.nameBox.m_94155_();
+                String typedNote = this.noteBox.m_94155_();
                 this.f_96541_.m_91152_(this);
+                this.nameBox.m_94144_(typedName);
+                this.noteBox.m_94144_(typedNote);
             }
         }, title, message));
     }
