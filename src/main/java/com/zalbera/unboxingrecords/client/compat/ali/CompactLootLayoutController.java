@@ -97,7 +97,8 @@ public final class CompactLootLayoutController {
         }
     }
 
-    private static Object invokeNoArgs(Object instance, String methodName) throws ReflectiveOperationException {
+    /** Also serves UnboxingRecordsJeiPlugin, since this class never links against JEI. */
+    static Object invokeNoArgs(Object instance, String methodName) throws ReflectiveOperationException {
         if (instance == null) {
             return null;
         }

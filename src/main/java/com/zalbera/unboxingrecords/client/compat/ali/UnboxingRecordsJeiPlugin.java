@@ -2,7 +2,6 @@ package com.zalbera.unboxingrecords.client.compat.ali;
 
 import com.zalbera.unboxingrecords.UnboxingRecords;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -279,8 +278,8 @@ public final class UnboxingRecordsJeiPlugin implements IModPlugin {
         }
 
         try {
-            Object aliType = invokeNoArgs(recipe, "type");
-            Object id = invokeNoArgs(aliType, "id");
+            Object aliType = CompactLootLayoutController.invokeNoArgs(recipe, "type");
+            Object id = CompactLootLayoutController.invokeNoArgs(aliType, "id");
             if (id instanceof ResourceLocation resourceLocation) {
                 return resourceLocation;
             }
@@ -315,14 +314,5 @@ public final class UnboxingRecordsJeiPlugin implements IModPlugin {
         }
 
         return null;
-    }
-
-    private static Object invokeNoArgs(Object instance, String methodName) throws ReflectiveOperationException {
-        if (instance == null) {
-            return null;
-        }
-
-        Method method = instance.getClass().getMethod(methodName);
-        return method.invoke(instance);
     }
 }
