@@ -1,5 +1,7 @@
 package com.zalbera.unboxingrecords.config;
 
+import com.zalbera.unboxingrecords.UnboxingRecords;
+
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -12,7 +14,7 @@ import net.minecraftforge.fml.event.config.ModConfigEvent;
  *
  * Colors are stored as decimal RGB integers so they stay editable from the config file.
  */
-@Mod.EventBusSubscriber(modid = "unboxingrecords", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = UnboxingRecords.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientConfig {
     /**
      * Every value is defined on this builder inside the static block below; SPEC is built only
@@ -85,7 +87,7 @@ public final class ClientConfig {
     private static void rememberClientConfig(ModConfig config) {
         // Only this mod's CLIENT config is kept, so another config type from the same mod cannot
         // replace it.
-        if (config.getModId().equals("unboxingrecords") && config.getType() == ModConfig.Type.CLIENT) {
+        if (config.getModId().equals(UnboxingRecords.MOD_ID) && config.getType() == ModConfig.Type.CLIENT) {
             activeConfig = config;
         }
     }

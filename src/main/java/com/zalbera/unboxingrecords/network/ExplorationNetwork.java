@@ -1,5 +1,7 @@
 package com.zalbera.unboxingrecords.network;
 
+import com.zalbera.unboxingrecords.UnboxingRecords;
+
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
@@ -16,7 +18,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class ExplorationNetwork {
     private static final String PROTOCOL = "1";
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("unboxingrecords", "exploration"),
+            new ResourceLocation(UnboxingRecords.MOD_ID, "exploration"),
             () -> PROTOCOL,
             PROTOCOL::equals,
             PROTOCOL::equals

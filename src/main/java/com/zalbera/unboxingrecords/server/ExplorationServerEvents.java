@@ -1,5 +1,6 @@
 package com.zalbera.unboxingrecords.server;
 
+import com.zalbera.unboxingrecords.UnboxingRecords;
 import com.zalbera.unboxingrecords.network.ExplorationNetwork;
 import com.zalbera.unboxingrecords.network.SyncChunkRecordPacket;
 import com.zalbera.unboxingrecords.server.data.ExplorationSavedData;
@@ -12,7 +13,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Registered on the Forge bus by this annotation; nothing calls it by hand.
  */
-@Mod.EventBusSubscriber(modid = "unboxingrecords", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = UnboxingRecords.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ExplorationServerEvents {
     private ExplorationServerEvents() {
     }

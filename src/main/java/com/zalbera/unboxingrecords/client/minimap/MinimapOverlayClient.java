@@ -26,7 +26,7 @@ public final class MinimapOverlayClient {
     private MinimapOverlayClient() {
     }
 
-    @Mod.EventBusSubscriber(modid = "unboxingrecords", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = UnboxingRecords.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static final class ModBusEvents {
         private ModBusEvents() {
         }
@@ -39,7 +39,7 @@ public final class MinimapOverlayClient {
         }
     }
 
-    @Mod.EventBusSubscriber(modid = "unboxingrecords", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = UnboxingRecords.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
     public static final class ForgeBusEvents {
         private ForgeBusEvents() {
         }

@@ -29,7 +29,7 @@ public final class LostCitiesCompat {
     }
 
     @Mod.EventBusSubscriber(
-            modid = "unboxingrecords",
+            modid = UnboxingRecords.MOD_ID,
             bus = Mod.EventBusSubscriber.Bus.MOD
     )
     public static final class ModBusEvents {

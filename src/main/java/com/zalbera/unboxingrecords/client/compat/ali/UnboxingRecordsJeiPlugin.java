@@ -37,7 +37,7 @@ public final class UnboxingRecordsJeiPlugin implements IModPlugin {
 
     @Override
     public ResourceLocation getPluginUid() {
-        return new ResourceLocation("unboxingrecords", "ali_recipe_filter");
+        return new ResourceLocation(UnboxingRecords.MOD_ID, "ali_recipe_filter");
     }
 
     @Override
