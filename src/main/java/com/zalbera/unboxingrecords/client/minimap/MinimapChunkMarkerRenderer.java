@@ -150,15 +150,15 @@ public final class MinimapChunkMarkerRenderer extends MinimapElementRenderer<Chu
     private static boolean shouldUseExploredAccent(ChunkMarkerElement element) {
         String mode = MarkerRecord.normalizeColorMode(element.colorMode());
         // WHITE always gets the accent line; AUTO gets it only once discovered.
-        return mode.equals("WHITE") || (mode.equals("AUTO") && element.isDiscovered());
+        return mode.equals(MarkerRecord.COLOR_WHITE) || (mode.equals(MarkerRecord.COLOR_AUTO) && element.isDiscovered());
     }
 
     private static boolean allowEdgeIndicator(ChunkMarkerElement element) {
         String mode = MarkerRecord.normalizeColorMode(element.colorMode());
         return switch (mode) {
-            case "GOLD", "GREEN" -> true;
-            case "WHITE" -> false;
-            case "AUTO" -> !element.isDiscovered();
+            case MarkerRecord.COLOR_GOLD, MarkerRecord.COLOR_GREEN -> true;
+            case MarkerRecord.COLOR_WHITE -> false;
+            case MarkerRecord.COLOR_AUTO -> !element.isDiscovered();
             default -> !element.isDiscovered();
         };
     }
@@ -169,10 +169,10 @@ public final class MinimapChunkMarkerRenderer extends MinimapElementRenderer<Chu
     private static int resolveColor(ChunkMarkerElement element) {
         String mode = MarkerRecord.normalizeColorMode(element.colorMode());
         return switch (mode) {
-            case "GREEN" -> ClientConfig.TARGET_COLOR_RGB.get();
-            case "WHITE" -> ClientConfig.EXPLORED_COLOR_RGB.get();
-            case "GOLD" -> GOLD_COLOR_RGB;
-            case "AUTO" -> element.isDiscovered()
+            case MarkerRecord.COLOR_GREEN -> ClientConfig.TARGET_COLOR_RGB.get();
+            case MarkerRecord.COLOR_WHITE -> ClientConfig.EXPLORED_COLOR_RGB.get();
+            case MarkerRecord.COLOR_GOLD -> GOLD_COLOR_RGB;
+            case MarkerRecord.COLOR_AUTO -> element.isDiscovered()
                 ? ClientConfig.EXPLORED_COLOR_RGB.get()
                 : ClientConfig.TARGET_COLOR_RGB.get();
             default -> element.isDiscovered()

@@ -1,5 +1,7 @@
 package com.zalbera.unboxingrecords.client.render;
 
+import com.zalbera.unboxingrecords.client.data.MarkerRecord;
+
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
@@ -30,11 +32,11 @@ public record ChunkMarkerElement(
     }
 
     public boolean isDiscovered() {
-        return "DISCOVERED".equalsIgnoreCase(this.status);
+        return MarkerRecord.STATUS_DISCOVERED.equalsIgnoreCase(this.status);
     }
 
     public String displayName() {
         // A null or blank name falls back to the chunk coordinates.
-        return name != null && !name.isBlank() ? name : "目标区块 " + chunkX + ", " + chunkZ;
+        return name != null && !name.isBlank() ? name : MarkerRecord.defaultName(chunkX, chunkZ);
     }
 }

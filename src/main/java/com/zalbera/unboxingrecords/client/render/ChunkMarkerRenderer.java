@@ -120,15 +120,15 @@ public final class ChunkMarkerRenderer extends ElementRenderer<ChunkMarkerElemen
         String normalizedColorMode = MarkerRecord.normalizeColorMode(element.colorMode());
         // && binds before ||. WHITE always gets the accent, AUTO gets it only once discovered, and
         // GREEN and GOLD never do.
-        return normalizedColorMode.equals("WHITE") || normalizedColorMode.equals("AUTO") && element.isDiscovered();
+        return normalizedColorMode.equals(MarkerRecord.COLOR_WHITE) || normalizedColorMode.equals(MarkerRecord.COLOR_AUTO) && element.isDiscovered();
     }
 
     private static int resolveColor(ChunkMarkerElement element) {
         // GOLD is a fixed color. AUTO and unknown modes follow the discovery state.
         return switch (MarkerRecord.normalizeColorMode(element.colorMode())) {
-            case "GREEN" -> ClientConfig.TARGET_COLOR_RGB.get();
-            case "WHITE" -> ClientConfig.EXPLORED_COLOR_RGB.get();
-            case "GOLD" -> GOLD_COLOR_RGB;
+            case MarkerRecord.COLOR_GREEN -> ClientConfig.TARGET_COLOR_RGB.get();
+            case MarkerRecord.COLOR_WHITE -> ClientConfig.EXPLORED_COLOR_RGB.get();
+            case MarkerRecord.COLOR_GOLD -> GOLD_COLOR_RGB;
             default -> element.isDiscovered()
                     ? ClientConfig.EXPLORED_COLOR_RGB.get()
                     : ClientConfig.TARGET_COLOR_RGB.get();

@@ -39,8 +39,8 @@ public final class MarkerGlyphRenderer {
 
         // 区域标记是“发现后的附加背景角标”，不能覆盖用户手动选定的样式/颜色。
         BuildingCategoryRegistry.BuildingCategory category = BuildingCategoryRegistry.findForBuildingId(buildingId);
-        boolean customColor = !"AUTO".equals(MarkerRecord.normalizeColorMode(colorMode));
-        boolean customStyle = !"CROSS".equals(MarkerRecord.normalizeStyleMode(styleMode));
+        boolean customColor = !MarkerRecord.COLOR_AUTO.equals(MarkerRecord.normalizeColorMode(colorMode));
+        boolean customStyle = !MarkerRecord.STYLE_CROSS.equals(MarkerRecord.normalizeStyleMode(styleMode));
         // The region glyph replaces the normal shape only for discovered markers with a known
         // category whose normalized color is AUTO and style is CROSS. Returning here also skips
         // the accent corners.
@@ -50,8 +50,8 @@ public final class MarkerGlyphRenderer {
         }
 
         switch (MarkerRecord.normalizeStyleMode(styleMode)) {
-            case "CORNERS" -> drawCornerStyle(guiGraphics, foregroundColor);
-            case "DIAMOND" -> {
+            case MarkerRecord.STYLE_CORNERS -> drawCornerStyle(guiGraphics, foregroundColor);
+            case MarkerRecord.STYLE_DIAMOND -> {
                 drawFrame(guiGraphics, foregroundColor);
                 drawDiamond(guiGraphics, foregroundColor);
             }

@@ -112,10 +112,10 @@ public final class MarkerEditorScreen extends Screen {
         // Normalizing first means any unrecognised value falls to default and restarts at AUTO.
         // The cycle is AUTO, GREEN, WHITE, GOLD, then back to AUTO.
         this.editingRecord.colorMode = switch (MarkerRecord.normalizeColorMode(this.editingRecord.colorMode)) {
-            case "AUTO" -> "GREEN";
-            case "GREEN" -> "WHITE";
-            case "WHITE" -> "GOLD";
-            default -> "AUTO";
+            case MarkerRecord.COLOR_AUTO -> MarkerRecord.COLOR_GREEN;
+            case MarkerRecord.COLOR_GREEN -> MarkerRecord.COLOR_WHITE;
+            case MarkerRecord.COLOR_WHITE -> MarkerRecord.COLOR_GOLD;
+            default -> MarkerRecord.COLOR_AUTO;
         };
         // Button text is fixed when the button is built, so it is reset after every change.
         this.colorButton.m_93666_(this.colorLabel());
@@ -124,7 +124,7 @@ public final class MarkerEditorScreen extends Screen {
     private void toggleStatus() {
         // Any status that is not discovered becomes DISCOVERED, and a discovered one becomes
         // TARGET.
-        this.editingRecord.status = this.editingRecord.isDiscovered() ? "TARGET" : "DISCOVERED";
+        this.editingRecord.status = this.editingRecord.isDiscovered() ? MarkerRecord.STATUS_TARGET : MarkerRecord.STATUS_DISCOVERED;
         this.statusButton.m_93666_(this.statusLabel());
     }
 
@@ -137,18 +137,18 @@ public final class MarkerEditorScreen extends Screen {
         // The cycle is CROSS, CORNERS, DIAMOND, then back to CROSS. Unrecognised values restart at
         // CROSS.
         this.editingRecord.styleMode = switch (MarkerRecord.normalizeStyleMode(this.editingRecord.styleMode)) {
-            case "CROSS" -> "CORNERS";
-            case "CORNERS" -> "DIAMOND";
-            default -> "CROSS";
+            case MarkerRecord.STYLE_CROSS -> MarkerRecord.STYLE_CORNERS;
+            case MarkerRecord.STYLE_CORNERS -> MarkerRecord.STYLE_DIAMOND;
+            default -> MarkerRecord.STYLE_CROSS;
         };
         this.styleButton.m_93666_(this.styleLabel());
     }
 
     private Component colorLabel() {
         String key = switch (MarkerRecord.normalizeColorMode(this.editingRecord.colorMode)) {
-            case "GREEN" -> "screen.unboxingrecords.marker_editor.color_green";
-            case "WHITE" -> "screen.unboxingrecords.marker_editor.color_white";
-            case "GOLD" -> "screen.unboxingrecords.marker_editor.color_gold";
+            case MarkerRecord.COLOR_GREEN -> "screen.unboxingrecords.marker_editor.color_green";
+            case MarkerRecord.COLOR_WHITE -> "screen.unboxingrecords.marker_editor.color_white";
+            case MarkerRecord.COLOR_GOLD -> "screen.unboxingrecords.marker_editor.color_gold";
             default -> "screen.unboxingrecords.marker_editor.color_auto";
         };
         return Component.m_237110_("screen.unboxingrecords.marker_editor.color", Component.m_237115_(key));
@@ -156,8 +156,8 @@ public final class MarkerEditorScreen extends Screen {
 
     private Component styleLabel() {
         String key = switch (MarkerRecord.normalizeStyleMode(this.editingRecord.styleMode)) {
-            case "CORNERS" -> "screen.unboxingrecords.marker_editor.style_corners";
-            case "DIAMOND" -> "screen.unboxingrecords.marker_editor.style_diamond";
+            case MarkerRecord.STYLE_CORNERS -> "screen.unboxingrecords.marker_editor.style_corners";
+            case MarkerRecord.STYLE_DIAMOND -> "screen.unboxingrecords.marker_editor.style_diamond";
             default -> "screen.unboxingrecords.marker_editor.style_cross";
         };
         return Component.m_237110_("screen.unboxingrecords.marker_editor.style", Component.m_237115_(key));
