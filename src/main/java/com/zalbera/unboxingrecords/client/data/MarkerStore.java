@@ -67,7 +67,7 @@ public final class MarkerStore {
     public static List<MarkerRecord> getMarkersWithoutBuildingInfo() {
         ensureLoaded();
         if (!loaded) return List.of();
-        List<MarkerRecord> result = new java.util.ArrayList<>();
+        List<MarkerRecord> result = new ArrayList<>();
         for (MarkerRecord record : MARKERS.values()) {
             if ((record.buildingId == null || record.buildingId.isBlank()) &&
                     (record.buildingName == null || record.buildingName.isBlank())) {
@@ -252,7 +252,7 @@ public final class MarkerStore {
         Map<String, List<MarkerRecord>> mutableByDimension = new HashMap<>();
         for (MarkerRecord record : MARKERS.values()) {
             if (!record.hidden) {
-                mutableByDimension.computeIfAbsent(record.dimension, ignored -> new java.util.ArrayList<>()).add(record.copy());
+                mutableByDimension.computeIfAbsent(record.dimension, ignored -> new ArrayList<>()).add(record.copy());
             }
         }
         Comparator<MarkerRecord> order = Comparator.<MarkerRecord>comparingInt(r -> r.chunkX).thenComparingInt(r -> r.chunkZ);
@@ -273,8 +273,8 @@ public final class MarkerStore {
             MarkerFile file = new MarkerFile();
             file.version = 2;
             file.worldKey = loadedWorldKey;
-            file.markers = new java.util.ArrayList<>();
-            file.suppressedAutomatic = new java.util.ArrayList<>(SUPPRESSED_AUTOMATIC);
+            file.markers = new ArrayList<>();
+            file.suppressedAutomatic = new ArrayList<>(SUPPRESSED_AUTOMATIC);
             for (MarkerRecord record : MARKERS.values()) {
                 file.markers.add(record.copy());
             }
@@ -349,7 +349,7 @@ public final class MarkerStore {
     private static final class MarkerFile {
         private int version = 1;
         private String worldKey;
-        private List<MarkerRecord> markers = new java.util.ArrayList<>();
-        private List<String> suppressedAutomatic = new java.util.ArrayList<>();
+        private List<MarkerRecord> markers = new ArrayList<>();
+        private List<String> suppressedAutomatic = new ArrayList<>();
     }
 }
