@@ -97,7 +97,7 @@ public final class MinimapChunkMarkerReader extends MinimapElementReader<ChunkMa
 
     @Override
     public int getRightClickTitleBackgroundColor(ChunkMarkerElement element) {
-        return -870309856;
+        return 0xCC202020;
     }
 
     public boolean shouldScaleBoxWithOptionalScale() {

@@ -74,8 +74,8 @@ public final class MinimapChunkMarkerRenderer extends MinimapElementRenderer<Chu
 
         int lineColor = withAlpha(rgb, lineAlpha);
         int backgroundColor = withAlpha(rgb, backgroundAlpha);
-        boolean whiteLine = shouldUseExploredAccent(element);
-        int whiteLineColor = withAlpha(ClientConfig.EXPLORED_ACCENT_COLOR_RGB.get(), 245);
+        boolean useAccent = shouldUseExploredAccent(element);
+        int accentColor = withAlpha(ClientConfig.EXPLORED_ACCENT_COLOR_RGB.get(), 245);
 
         double zoomScale = this.context.zoomScale();
         // Zoom is checked again here; 64 itself is allowed at this point, while the context only
@@ -92,8 +92,8 @@ public final class MinimapChunkMarkerRenderer extends MinimapElementRenderer<Chu
             element.styleMode(),
             lineColor,
             backgroundColor,
-            whiteLineColor,
-            whiteLine,
+            accentColor,
+            useAccent,
             hovered || highlighted,
             element.buildingId(),
             element.isDiscovered(),
@@ -112,8 +112,8 @@ public final class MinimapChunkMarkerRenderer extends MinimapElementRenderer<Chu
             Minecraft minecraft = Minecraft.m_91087_();
             // Pointer coordinates are divided by the window value, rounded, and offset by 12 on
             // both axes.
-            int mouseX = (int) Math.round((minecraft.f_91067_.m_91589_() / minecraft.m_91268_().m_85449_())) + 12;
-            int mouseY = (int) Math.round((minecraft.f_91067_.m_91594_() / minecraft.m_91268_().m_85449_())) + 12;
+            int mouseX = (int) Math.round(minecraft.f_91067_.m_91589_() / minecraft.m_91268_().m_85449_()) + 12;
+            int mouseY = (int) Math.round(minecraft.f_91067_.m_91594_() / minecraft.m_91268_().m_85449_()) + 12;
             guiGraphics.m_280666_(minecraft.f_91062_, tooltip, mouseX, mouseY);
         }
 

@@ -40,8 +40,8 @@ public final class ChunkMarkerRenderer extends ElementRenderer<ChunkMarkerElemen
             ChunkMarkerElement element,
             boolean hovered,
             float optionalMapScale,
-            double overlayScale,
-            double zoomScale,
+            double x,
+            double y,
             ElementRenderInfo info,
             GuiGraphics guiGraphics,
             MultiBufferSource.BufferSource guiBufferSource,
@@ -55,8 +55,8 @@ public final class ChunkMarkerRenderer extends ElementRenderer<ChunkMarkerElemen
             boolean hovered,
             double optionalDepth,
             float optionalMapScale,
-            double overlayScale,
-            double zoomScale,
+            double x,
+            double y,
             ElementRenderInfo info,
             GuiGraphics guiGraphics,
             MultiBufferSource.BufferSource guiBufferSource,
@@ -89,7 +89,7 @@ public final class ChunkMarkerRenderer extends ElementRenderer<ChunkMarkerElemen
 
         PoseStack poseStack = guiGraphics.m_280168_();
         poseStack.m_85836_();
-        poseStack.m_85837_(overlayScale, zoomScale, 0.0D);
+        poseStack.m_85837_(x, y, 0.0D);
         poseStack.m_85841_((float)mapScale, (float)mapScale, 1.0F);
         MarkerGlyphRenderer.draw(
                 guiGraphics,

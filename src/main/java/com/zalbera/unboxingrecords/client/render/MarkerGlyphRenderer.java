@@ -27,7 +27,7 @@ public final class MarkerGlyphRenderer {
             int foregroundColor,
             int backgroundColor,
             int accentColor,
-            boolean previewAccent,
+            boolean useAccent,
             boolean hovered,
             String buildingId,
             boolean discovered,
@@ -61,7 +61,7 @@ public final class MarkerGlyphRenderer {
             }
         }
 
-        if (previewAccent) {
+        if (useAccent) {
             drawAccentCorners(guiGraphics, accentColor);
         }
     }
