@@ -274,11 +274,10 @@ public final class OverlayClientController {
         @SubscribeEvent
         public static void onWorldMapScreenInit(ScreenEvent.Init.Post event) {
             if (event.getScreen() instanceof GuiMap map) {
-                int buttonSize = 18;
                 // 100 px from the right edge and 10 px above the bottom, clamped to a 4 px margin
-                // on small screens. 18 matches MarkerToggleButton.SIZE.
+                // on small screens.
                 int x = Math.max(4, map.f_96543_ - 100);
-                int y = Math.max(4, map.f_96544_ - buttonSize - 10);
+                int y = Math.max(4, map.f_96544_ - MarkerToggleButton.SIZE - 10);
                 event.addListener(new MarkerToggleButton(x, y));
             }
         }
