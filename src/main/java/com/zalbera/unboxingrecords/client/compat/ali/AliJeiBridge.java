@@ -25,7 +25,7 @@ public final class AliJeiBridge {
     private static volatile Method isRuntimeAvailableMethod;
     private static volatile Method openFilteredLootMethod;
     private static volatile Method lastOpenStatusMethod;
-    private static volatile boolean lookupAttempted;
+    private static volatile boolean methodsResolved;
     /**
      * Warn-once flag, set the first time isReady finds no runtime and never reset.
      */
@@ -35,13 +35,14 @@ public final class AliJeiBridge {
     }
 
     public static boolean areRequiredModsPresent() {
-        return requiredModsPresent();
+        ModList mods = ModList.get();
+        return mods.isLoaded("jei") && mods.isLoaded("ali") && mods.isLoaded("aci");
     }
 
     public static boolean isReady() {
         // The mod check runs first so that reflection never loads the plugin class while JEI, ALI
         // or ACI is absent.
-        if (!requiredModsPresent() || !resolvePluginMethods()) {
+        if (!areRequiredModsPresent() || !resolvePluginMethods()) {
             return false;
         }
 
@@ -60,7 +61,7 @@ public final class AliJeiBridge {
     }
 
     public static boolean openBuildingLootTables(String buildingAssetId) {
-        if (!requiredModsPresent() || !resolvePluginMethods()) {
+        if (!areRequiredModsPresent() || !resolvePluginMethods()) {
             return false;
         }
 
@@ -111,7 +112,7 @@ public final class AliJeiBridge {
     public static String lastOpenStatusKey() {
         // The status method is optional. When the mods are absent, the method is absent, or the
         // result is not a String, the key is "open_failed".
-        if (!requiredModsPresent() || !resolvePluginMethods() || lastOpenStatusMethod == null) {
+        if (!areRequiredModsPresent() || !resolvePluginMethods() || lastOpenStatusMethod == null) {
             return "open_failed";
         }
 
@@ -121,11 +122,6 @@ public final class AliJeiBridge {
         } catch (IllegalAccessException | InvocationTargetException | RuntimeException exception) {
             return "open_failed";
         }
-    }
-
-    private static boolean requiredModsPresent() {
-        ModList mods = ModList.get();
-        return mods.isLoaded("jei") && mods.isLoaded("ali") && mods.isLoaded("aci");
     }
 
     /**
@@ -150,7 +146,7 @@ public final class AliJeiBridge {
                 try {
                     statusMethod = type.getMethod("lastOpenStatusKey");
                 } catch (NoSuchMethodException ignored) {
-                    statusMethod = null;
+                    // The status method is optional and stays null.
                 }
 
                 pluginClass = type;
@@ -159,11 +155,11 @@ public final class AliJeiBridge {
                 lastOpenStatusMethod = statusMethod;
                 // Set last, so the unlocked fast path only passes once every field above is
                 // assigned.
-                lookupAttempted = true;
+                methodsResolved = true;
                 return true;
             } catch (ClassNotFoundException | NoSuchMethodException | LinkageError | SecurityException exception) {
                 // Failure is not cached, so each later call retries the lookup and logs again.
-                lookupAttempted = false;
+                methodsResolved = false;
                 UnboxingRecords.LOGGER.warn("ALI/JEI integration class could not be resolved although JEI, ALI and ACI are reported loaded.", exception);
                 return false;
             }
@@ -171,7 +167,7 @@ public final class AliJeiBridge {
     }
 
     private static boolean hasResolvedRequiredMethods() {
-        return lookupAttempted
+        return methodsResolved
                 && pluginClass != null
                 && isRuntimeAvailableMethod != null
                 && openFilteredLootMethod != null;
