@@ -135,7 +135,7 @@ public final class BuildingCategoryRegistry {
                                     entry.getKey(),
                                     definition.translationKey(),
                                     definition.tier(),
-                                    definition.colorRgb()
+                                    definition.colorArgb()
                             ));
                         }
                     }
@@ -188,14 +188,14 @@ public final class BuildingCategoryRegistry {
             String regionName,
             String translationKey,
             String tier,
-            int colorRgb
+            int colorArgb
     ) {
     }
 
     private record RegionDefinition(
             String translationKey,
             String tier,
-            int colorRgb
+            int colorArgb
     ) {
     }
 }

@@ -69,7 +69,7 @@ public final class MarkerGlyphRenderer {
     private static void drawRegionGlyph(GuiGraphics guiGraphics, BuildingCategoryRegistry.BuildingCategory category) {
         drawRegionCornerPixels(guiGraphics, REGION_CORNER_PURPLE);
         drawTierPixels(guiGraphics, category.tier(), REGION_TEXT_WHITE);
-        drawRegionPattern(guiGraphics, category.regionName(), category.colorRgb());
+        drawRegionPattern(guiGraphics, category.regionName(), category.colorArgb());
     }
 
     /**
