@@ -2,7 +2,6 @@ package com.zalbera.unboxingrecords.mixin;
 
 import com.zalbera.unboxingrecords.server.LootDiscoveryService;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -51,7 +50,6 @@ public abstract class RandomizableContainerBlockEntityMixin {
             return;
         }
 
-        BlockPos containerPos = blockEntity.m_58899_();
-        LootDiscoveryService.record(serverPlayer, serverLevel, containerPos, lootTable);
+        LootDiscoveryService.record(serverPlayer, serverLevel, blockEntity.m_58899_(), lootTable);
     }
 }
